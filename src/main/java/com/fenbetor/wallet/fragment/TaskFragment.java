@@ -1,0 +1,158 @@
+package com.fenbetor.wallet.fragment;
+
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.fenbetor.wallet.R;
+import com.fenbetor.wallet.Shared_Preferences;
+import com.fenbetor.wallet.Utils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import unnamed.dr;
+import unnamed.iv;
+import unnamed.jf;
+import unnamed.jg;
+import unnamed.jl;
+import unnamed.ka;
+import unnamed.kb;
+
+/**
+ * Shows two banner ads and a countdown. When the countdown ends, it reports one completed task to
+ * the server.
+ */
+public class TaskFragment extends Fragment {
+    View view;
+    RelativeLayout rlTopAd, rlBottamAd;
+    TextView lblCount;
+    private AdView mAdView;
+    private AdView mAdview1;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        view = inflater.inflate(R.layout.fragment_task, container, false);
+
+        rlTopAd = (RelativeLayout) view.findViewById(R.id.rltopad);
+        rlBottamAd = (RelativeLayout) view.findViewById(R.id.rlbottamad);
+        lblCount=(TextView)view.findViewById(R.id.lblcount);
+
+         mAdView = new com.google.android.gms.ads.AdView(getContext());
+        mAdView.setAdSize(AdSize.SMART_BANNER);
+        // An empty ad unit id is used when none is saved in preferences.
+        mAdView.setAdUnitId(Shared_Preferences.readString(getContext(),Shared_Preferences.banner2_id,""));
+        mAdView.setAdListener(new adlisterner());
+        mAdView.loadAd(new AdRequest.Builder().build());
+        rlTopAd.addView(mAdView);
+
+        mAdview1 = new com.google.android.gms.ads.AdView(getContext());
+        mAdview1.setAdSize(AdSize.SMART_BANNER);
+        mAdview1.setAdUnitId(Shared_Preferences.readString(getContext(),Shared_Preferences.banner3_id,""));
+        mAdview1.setAdListener(new adlisterner());
+        mAdview1.loadAd(new AdRequest.Builder().build());
+        rlBottamAd.addView(mAdview1);
+
+        // The duration is in milliseconds and defaults to 0 when unset. In that case the countdown
+        // ends almost at once and completion is reported immediately.
+        int dlTime = Shared_Preferences.readInteger(getContext(), Shared_Preferences.Timer, 0);
+        new CountDownTimer(dlTime, 1000) {
+
+
+            // Integer division truncates, so 4999 ms left displays 4.
+            @Override
+            public void onTick(long millisUntilFinished) {
+
+                // remaining seconds
+                lblCount.setText(""+ millisUntilFinished / 1000);
+
+            }
+
+            @Override
+            public void onFinish() {
+                // Offline, only the toast is shown and the timer is not restarted, so this task is
+                // never reported from this screen.
+                if (Utils.isNetworkConnected(getContext())) {
+                    callTaskComplete();
+                } else {
+                    Toast.makeText(getContext(), "Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
+                }
+            }
+
+        }.start();
+
+        return view;
+    }
+
+    /**
+     * This listener adds no behaviour beyond the base AdListener.
+     */
+    class adlisterner extends AdListener {
+        @Override
+        public void onAdLeftApplication() {
+            super.onAdLeftApplication();
+
+        }
+    }
+
+    private void callTaskComplete() {
+        jf requestQueue = kb.a(getActivity());
+        StringBuilder builder = new StringBuilder();
+        // The two parts are joined with no separator, so one of them must supply the slash.
+        builder.append(Utils.HOST_URL).append(Utils.Work_API);
+        String url = builder.toString();
+        // method 1 is POST
+        ka jsonObjectRequest = new ka(1, url, new jg.b<String>() {
+            @Override
+            public void onResponse(String response) {
+                Toast.makeText(getContext(), "Your Task Complete", Toast.LENGTH_SHORT).show();
+
+                HomeFragment fragment = new HomeFragment();
+                dr ft = getFragmentManager().a();
+                ft.a(R.anim.slide_in_right, R.anim.slide_out_left);
+                ft.a((String) null);
+                ft.b(R.id.content_frame,fragment, "Task");
+                ft.d();
+            }
+        }, new jg.a() {
+
+            @Override
+            public void onErrorResponse(jl error) {
+
+
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<String, String>();
+                // Values missing from preferences are sent as empty strings. The "task" field is
+                // always "1".
+                params.put("user_id", Shared_Preferences.readString(getContext(), Shared_Preferences.user_id, ""));
+                params.put("unique_id", Shared_Preferences.readString(getContext(), Shared_Preferences.unique_id, ""));
+                params.put("task", "1");
+                params.put("referral", Shared_Preferences.readString(getContext(), Shared_Preferences.referral_id, ""));
+
+
+                return params;
+            }
+
+        };
+        jsonObjectRequest.setShouldCache(false);
+        int socketTimeout = 5000;//5 seconds
+        jsonObjectRequest.setRetryPolicy(new iv(socketTimeout, 1, (float) 1));
+
+        requestQueue.a(jsonObjectRequest);
+    }
+
+
+}
