@@ -6,16 +6,16 @@ import android.support.v4.app.Fragment;
 import com.fenbetor.wallet.fragment.PaytmFragment;
 import com.fenbetor.wallet.fragment.WithDrawFragment;
 
-import unnamed.dn;
-import unnamed.dq;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * Two fixed pages: 0 is PaytmFragment and 1 is WithDrawFragment.
  */
-public class Pager_Adapter extends dq {
+public class Pager_Adapter extends FragmentPagerAdapter {
     private Context mContext;
 
-    public Pager_Adapter(Context context, dn fm) {
+    public Pager_Adapter(Context context, FragmentManager fm) {
         super(fm);
         mContext = context;
     }

@@ -54,12 +54,12 @@ import javax.net.ssl.X509TrustManager;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.iv;
-import unnamed.jf;
-import unnamed.jg;
-import unnamed.jl;
-import unnamed.jw;
-import unnamed.kb;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Shows the total, withdrawn and current balance, fetched once when the view is created, plus a
@@ -68,7 +68,7 @@ import unnamed.kb;
 public class BalanceReportFragment extends Fragment {
     View view;
     TextView lblTotal, lblWithDraw, lblCurBalance;
-    jw hurlStack;
+    HurlStack hurlStack;
     MCrypt mcrypt;
     ProgressDialog progressDoalog;
     RelativeLayout ll1;
@@ -102,7 +102,7 @@ public class BalanceReportFragment extends Fragment {
         // The cast requires every connection from this stack to be an HttpsURLConnection. If the
         // socket factory cannot be built, the error is only logged, and neither the bundled trust
         // store nor the hostname verifier is applied.
-        hurlStack = new jw() {
+        hurlStack = new HurlStack() {
             @Override
             protected HttpURLConnection createConnection(URL url)
                     throws IOException {
@@ -152,7 +152,7 @@ public class BalanceReportFragment extends Fragment {
     }
 
     private void getBalanceReport() {
-        jf requestQueue = kb.a(getActivity(), hurlStack);
+        RequestQueue requestQueue = Volley.newRequestQueue(getActivity(), hurlStack);
         String url = Utils.HOST_URL + Utils.Balance_API;
         // The dialog cannot be cancelled, so it stays up until the response or error callback
         // dismisses it.
@@ -171,7 +171,7 @@ public class BalanceReportFragment extends Fragment {
         params.put("imei1", android_id.toString());
         params.put("app_id", Shared_Preferences.readString(getActivity(), Shared_Preferences.appid, ""));
         // 1 = POST
-        CustomRequest request = new CustomRequest(1, url, params, new jg.b<JSONObject>() {
+        CustomRequest request = new CustomRequest(1, url, params, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -210,16 +210,16 @@ public class BalanceReportFragment extends Fragment {
                 }
                 progressDoalog.dismiss();
             }
-        }, new jg.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(jl error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDoalog.dismiss();
             }
         });
         // Caching is off, so each call goes to the server instead of returning a stored balance.
         request.setShouldCache(false);
-        request.setRetryPolicy(new iv(5000, 1, 1.0f));
-        requestQueue.a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+        requestQueue.add(request);
     }
 
     /**

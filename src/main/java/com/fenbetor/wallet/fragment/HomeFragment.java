@@ -71,19 +71,19 @@ import javax.net.ssl.X509TrustManager;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AuthFailureError;
-import unnamed.ConnectionError;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NoConnectionError;
 import unnamed.MessageHelper;
-import unnamed.NetworkFailureError;
-import unnamed.ParseFailureError;
-import unnamed.RequestDispatcher;
-import unnamed.RequestError;
-import unnamed.RequestQueueFactory;
-import unnamed.RequestRetryPolicy;
-import unnamed.ResponseListeners;
-import unnamed.ServerNotFoundError;
-import unnamed.SslHurlStack;
-import unnamed.TimeoutFailureError;
+import com.android.volley.NetworkError;
+import com.android.volley.ParseError;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.TimeoutError;
 
 public class HomeFragment extends Fragment {
 
@@ -99,7 +99,7 @@ public class HomeFragment extends Fragment {
     int delay;
     private AdView mAdView;
     MCrypt mcrypt;
-    SslHurlStack hurlStack;
+    HurlStack hurlStack;
     ImageView imgAd, imgLock;
     AlertDialog alert;
     RelativeLayout rlAds, ll1;
@@ -208,7 +208,7 @@ public class HomeFragment extends Fragment {
         Shared_Preferences.writeInteger(getActivity(), Shared_Preferences.Tot_Apps, pkgAppsList.size());
 
         mcrypt = new MCrypt(getActivity());
-        hurlStack = new SslHurlStack() {
+        hurlStack = new HurlStack() {
             @Override
             protected HttpURLConnection createConnection(URL url) throws IOException {
 
@@ -298,7 +298,7 @@ public class HomeFragment extends Fragment {
 
     private void dailyCheck() {
 
-        RequestDispatcher requestQueue = RequestQueueFactory.createQueue(getActivity(), hurlStack);
+        RequestQueue requestQueue = Volley.newRequestQueue(getActivity(), hurlStack);
         progressDoalog = new ProgressDialog(getActivity());
 
         progressDoalog.setCancelable(false);
@@ -316,7 +316,7 @@ public class HomeFragment extends Fragment {
         mAuthParams.put("imei1", deviceId.toString());
         mAuthParams.put("app_id", Shared_Preferences.readString(getActivity(), Shared_Preferences.appid, ""));
 
-        CustomRequest jsObjRequest = new CustomRequest(1, path_url, mAuthParams, new ResponseListeners.SuccessListener<JSONObject>() {
+        CustomRequest jsObjRequest = new CustomRequest(1, path_url, mAuthParams, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 String status;
@@ -351,21 +351,21 @@ public class HomeFragment extends Fragment {
                 }
 
             }
-        }, new ResponseListeners.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
                 String message = null;
-                if (error instanceof NetworkFailureError) {
+                if (error instanceof NetworkError) {
                     message = "Cannot connect to Internet...Please check your connection!";
-                } else if (error instanceof ServerNotFoundError) {
+                } else if (error instanceof ServerError) {
                     message = "The server could not be found. Please try again after some time!!";
                 } else if (error instanceof AuthFailureError) {
                     message = "Cannot connect to Internet...Please check your connection!";
-                } else if (error instanceof ParseFailureError) {
+                } else if (error instanceof ParseError) {
                     message = "Parsing error! Please try again after some time!!";
-                } else if (error instanceof ConnectionError) {
+                } else if (error instanceof NoConnectionError) {
                     message = "Cannot connect to Internet...Please check your connection!";
-                } else if (error instanceof TimeoutFailureError) {
+                } else if (error instanceof TimeoutError) {
                     message = "Connection TimeOut! Please check your internet connection.";
                 }
 
@@ -375,8 +375,8 @@ public class HomeFragment extends Fragment {
             }
         });
         jsObjRequest.setShouldCache(false);
-        jsObjRequest.setRetryPolicy(new RequestRetryPolicy(5000, 1, 1.0f));
-        requestQueue.enqueue(jsObjRequest);
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+        requestQueue.add(jsObjRequest);
 
     }
 
@@ -395,13 +395,13 @@ public class HomeFragment extends Fragment {
         try {
             String versionName = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName;
 
-            RequestDispatcher requestQueue = RequestQueueFactory.createQueue(getActivity(), hurlStack);
+            RequestQueue requestQueue = Volley.newRequestQueue(getActivity(), hurlStack);
             String path_url = Utils.HOST_URL + Utils.Version_API;
 
             Map<String, String> mAuthParams = new HashMap<String, String>();
             mAuthParams.put("version", versionName + "");
 
-            CustomRequest jsObjRequest2 = new CustomRequest(1, path_url, mAuthParams, new ResponseListeners.SuccessListener<JSONObject>() {
+            CustomRequest jsObjRequest2 = new CustomRequest(1, path_url, mAuthParams, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     String status = null;
@@ -427,15 +427,15 @@ public class HomeFragment extends Fragment {
                         e.printStackTrace();
                     }
                 }
-            }, new ResponseListeners.ErrorListener() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(RequestError error) {
+                public void onErrorResponse(VolleyError error) {
 
                 }
             });
             jsObjRequest2.setShouldCache(false);
-            jsObjRequest2.setRetryPolicy(new RequestRetryPolicy(5000, 1, 1.0f));
-            requestQueue.enqueue(jsObjRequest2);
+            jsObjRequest2.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+            requestQueue.add(jsObjRequest2);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -568,7 +568,7 @@ public class HomeFragment extends Fragment {
      */
 
     private void callTaskComplete2(final String dump) {
-        RequestDispatcher requestQueue = RequestQueueFactory.createQueue(getActivity(), hurlStack);
+        RequestQueue requestQueue = Volley.newRequestQueue(getActivity(), hurlStack);
         String path_url = Utils.HOST_URL + Utils.Work_API;
         String deviceId = android.provider.Settings.Secure.getString(getContext().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID);
@@ -583,7 +583,7 @@ public class HomeFragment extends Fragment {
         mAuthParams.put("imei1", deviceId.toString());
         mAuthParams.put("app_id", Shared_Preferences.readString(getActivity(), Shared_Preferences.appid, ""));
 
-        CustomRequest jsObjRequest = new CustomRequest(1, path_url, mAuthParams, new ResponseListeners.SuccessListener<JSONObject>() {
+        CustomRequest jsObjRequest = new CustomRequest(1, path_url, mAuthParams, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 String status;
@@ -619,21 +619,21 @@ public class HomeFragment extends Fragment {
                 }
 
             }
-        }, new ResponseListeners.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
                 String message = null;
-                if (error instanceof NetworkFailureError) {
+                if (error instanceof NetworkError) {
                     message = "Cannot connect to Internet...Please check your connection!";
-                } else if (error instanceof ServerNotFoundError) {
+                } else if (error instanceof ServerError) {
                     message = "The server could not be found. Please try again after some time!!";
                 } else if (error instanceof AuthFailureError) {
                     message = "Cannot connect to Internet...Please check your connection!";
-                } else if (error instanceof ParseFailureError) {
+                } else if (error instanceof ParseError) {
                     message = "Parsing error! Please try again after some time!!";
-                } else if (error instanceof ConnectionError) {
+                } else if (error instanceof NoConnectionError) {
                     message = "Cannot connect to Internet...Please check your connection!";
-                } else if (error instanceof TimeoutFailureError) {
+                } else if (error instanceof TimeoutError) {
                     message = "Connection TimeOut! Please check your internet connection.";
                 }
 
@@ -642,8 +642,8 @@ public class HomeFragment extends Fragment {
             }
         });
         jsObjRequest.setShouldCache(false);
-        jsObjRequest.setRetryPolicy(new RequestRetryPolicy(5000, 1, 1.0f));
-        requestQueue.enqueue(jsObjRequest);
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+        requestQueue.add(jsObjRequest);
     }
 
     /**
@@ -652,7 +652,7 @@ public class HomeFragment extends Fragment {
 
     private void callTaskComplete1() {
 
-        RequestDispatcher requestQueue = RequestQueueFactory.createQueue(getActivity(), hurlStack);
+        RequestQueue requestQueue = Volley.newRequestQueue(getActivity(), hurlStack);
         String path_url = Utils.HOST_URL + Utils.Work_API;
         String deviceId = android.provider.Settings.Secure.getString(getContext().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID);
@@ -666,7 +666,7 @@ public class HomeFragment extends Fragment {
         mAuthParams.put("imei1", deviceId.toString());
         mAuthParams.put("app_id", Shared_Preferences.readString(getActivity(), Shared_Preferences.appid, ""));
 
-        CustomRequest jsObjRequest = new CustomRequest(1, path_url, mAuthParams, new ResponseListeners.SuccessListener<JSONObject>() {
+        CustomRequest jsObjRequest = new CustomRequest(1, path_url, mAuthParams, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 String status;
@@ -701,21 +701,21 @@ public class HomeFragment extends Fragment {
                 }
 
             }
-        }, new ResponseListeners.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
                 String message = null;
-                if (error instanceof NetworkFailureError) {
+                if (error instanceof NetworkError) {
                     message = "Cannot connect to Internet...Please check your connection!";
-                } else if (error instanceof ServerNotFoundError) {
+                } else if (error instanceof ServerError) {
                     message = "The server could not be found. Please try again after some time!!";
                 } else if (error instanceof AuthFailureError) {
                     message = "Cannot connect to Internet...Please check your connection!";
-                } else if (error instanceof ParseFailureError) {
+                } else if (error instanceof ParseError) {
                     message = "Parsing error! Please try again after some time!!";
-                } else if (error instanceof ConnectionError) {
+                } else if (error instanceof NoConnectionError) {
                     message = "Cannot connect to Internet...Please check your connection!";
-                } else if (error instanceof TimeoutFailureError) {
+                } else if (error instanceof TimeoutError) {
                     message = "Connection TimeOut! Please check your internet connection.";
                 }
 
@@ -724,8 +724,8 @@ public class HomeFragment extends Fragment {
             }
         });
         jsObjRequest.setShouldCache(false);
-        jsObjRequest.setRetryPolicy(new RequestRetryPolicy(5000, 1, 1.0f));
-        requestQueue.enqueue(jsObjRequest);
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+        requestQueue.add(jsObjRequest);
     }
 
 
@@ -734,7 +734,7 @@ public class HomeFragment extends Fragment {
      */
 
     private void getTodayTask() {
-        RequestDispatcher requestQueue = RequestQueueFactory.createQueue(getActivity(), hurlStack);
+        RequestQueue requestQueue = Volley.newRequestQueue(getActivity(), hurlStack);
         String path_url = Utils.HOST_URL + Utils.Task_API;
         String deviceId = android.provider.Settings.Secure.getString(getContext().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID);
@@ -746,7 +746,7 @@ public class HomeFragment extends Fragment {
         mAuthParams.put("imei1", deviceId.toString());
         mAuthParams.put("app_id", Shared_Preferences.readString(getActivity(), Shared_Preferences.appid, ""));
 
-        CustomRequest jsObjRequest = new CustomRequest(1, path_url, mAuthParams, new ResponseListeners.SuccessListener<JSONObject>() {
+        CustomRequest jsObjRequest = new CustomRequest(1, path_url, mAuthParams, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 String status = null;
@@ -828,14 +828,14 @@ public class HomeFragment extends Fragment {
                 }
 
             }
-        }, new ResponseListeners.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
             }
         });
         jsObjRequest.setShouldCache(false);
-        jsObjRequest.setRetryPolicy(new RequestRetryPolicy(5000, 1, 1.0f));
-        requestQueue.enqueue(jsObjRequest);
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+        requestQueue.add(jsObjRequest);
     }
 
     /**
@@ -844,7 +844,7 @@ public class HomeFragment extends Fragment {
 
     private void getBalanceReport() {
 
-        RequestDispatcher requestQueue = RequestQueueFactory.createQueue(getActivity(), hurlStack);
+        RequestQueue requestQueue = Volley.newRequestQueue(getActivity(), hurlStack);
         String path_url = Utils.HOST_URL + Utils.Balance_API;
 
         String deviceId = android.provider.Settings.Secure.getString(getActivity().getContentResolver(),
@@ -858,7 +858,7 @@ public class HomeFragment extends Fragment {
         mAuthParams.put("app_id", Shared_Preferences.readString(getActivity(), Shared_Preferences.appid, ""));
 
 
-        CustomRequest jsObjRequest = new CustomRequest(1, path_url, mAuthParams, new ResponseListeners.SuccessListener<JSONObject>() {
+        CustomRequest jsObjRequest = new CustomRequest(1, path_url, mAuthParams, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -888,16 +888,16 @@ public class HomeFragment extends Fragment {
                 }
 
             }
-        }, new ResponseListeners.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
             }
         });
 
 
         jsObjRequest.setShouldCache(false);
-        jsObjRequest.setRetryPolicy(new RequestRetryPolicy(5000, 1, 1.0f));
-        requestQueue.enqueue(jsObjRequest);
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+        requestQueue.add(jsObjRequest);
     }
 
     private SSLSocketFactory getSSLSocketFactory()

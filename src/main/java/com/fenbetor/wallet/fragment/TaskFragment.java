@@ -21,13 +21,13 @@ import com.fenbetor.wallet.Utils;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.dr;
-import unnamed.iv;
-import unnamed.jf;
-import unnamed.jg;
-import unnamed.jl;
-import unnamed.ka;
-import unnamed.kb;
+import android.support.v4.app.FragmentTransaction;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Shows two banner ads and a countdown. When the countdown ends, it reports one completed task to
@@ -106,28 +106,28 @@ public class TaskFragment extends Fragment {
     }
 
     private void callTaskComplete() {
-        jf requestQueue = kb.a(getActivity());
+        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         StringBuilder builder = new StringBuilder();
         // The two parts are joined with no separator, so one of them must supply the slash.
         builder.append(Utils.HOST_URL).append(Utils.Work_API);
         String url = builder.toString();
         // method 1 is POST
-        ka jsonObjectRequest = new ka(1, url, new jg.b<String>() {
+        StringRequest jsonObjectRequest = new StringRequest(1, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Toast.makeText(getContext(), "Your Task Complete", Toast.LENGTH_SHORT).show();
 
                 HomeFragment fragment = new HomeFragment();
-                dr ft = getFragmentManager().a();
-                ft.a(R.anim.slide_in_right, R.anim.slide_out_left);
-                ft.a((String) null);
-                ft.b(R.id.content_frame,fragment, "Task");
-                ft.d();
+                FragmentTransaction ft = getFragmentManager().beginTransaction();
+                ft.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
+                ft.addToBackStack((String) null);
+                ft.replace(R.id.content_frame,fragment, "Task");
+                ft.commit();
             }
-        }, new jg.a() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(jl error) {
+            public void onErrorResponse(VolleyError error) {
 
 
             }
@@ -149,9 +149,9 @@ public class TaskFragment extends Fragment {
         };
         jsonObjectRequest.setShouldCache(false);
         int socketTimeout = 5000;//5 seconds
-        jsonObjectRequest.setRetryPolicy(new iv(socketTimeout, 1, (float) 1));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, 1, (float) 1));
 
-        requestQueue.a(jsonObjectRequest);
+        requestQueue.add(jsonObjectRequest);
     }
 
 
