@@ -305,7 +305,7 @@ public class HomeFragment extends Fragment {
         progressDoalog.setCanceledOnTouchOutside(false);
         progressDoalog.setMessage("Please Wait....");
         progressDoalog.show();
-        String path_url = Shared_Preferences.readString(getActivity(), Shared_Preferences.topbase, "") + Utils.DailyCheck_API;
+        String path_url = Shared_Preferences.readString(getActivity(), Shared_Preferences.topbase, Utils.HOST_URL) + Utils.DailyCheck_API;
         String deviceId = android.provider.Settings.Secure.getString(getActivity().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID);
 
