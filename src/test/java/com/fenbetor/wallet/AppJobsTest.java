@@ -113,6 +113,15 @@ public class AppJobsTest {
     }
 
     @Test
+    public void impressionTaskOfflineOnlyToasts() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        TaskActivity task = Robolectric.setupActivity(TaskActivity.class);
+        shadowOf(task.getMainLooper()).idle();
+        assertEquals("Please Check Your Internet Connection", ShadowToast.getTextOfLatestToast());
+        assertTrue(((ViewGroup) task.findViewById(R.id.rltopad)).getChildAt(0) instanceof AdView);
+    }
+
+    @Test
     public void todayTaskShowsStoredFiguresAndDefaults() {
         Shared_Preferences.writeString(app, Shared_Preferences.Today_Click, "8");
         Shared_Preferences.writeString(app, Shared_Preferences.Compl_Impression, "3");
