@@ -21,7 +21,6 @@ public class InterstitialAd {
 
     private final Context context;
     private AdListener adListener;
-    private String adUnitId;
     private boolean loaded;
 
     public InterstitialAd(Context context) {
@@ -29,7 +28,7 @@ public class InterstitialAd {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
+        // a placeholder serves no ad unit
     }
 
     public void setAdListener(AdListener adListener) {
