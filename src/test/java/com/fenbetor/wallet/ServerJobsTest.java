@@ -48,7 +48,7 @@ public class ServerJobsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = TestSupport.startServer("--timer", "1000");
+        server = TestSupport.startServer("--timer", "1000", "--timer1", "3000");
     }
 
     @AfterClass
@@ -112,7 +112,9 @@ public class ServerJobsTest {
         activity.findViewById(R.id.rlbottamads).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         TaskActivity task = Robolectric.buildActivity(TaskActivity.class, intent).setup().get();
-        assertTrue(text(task, R.id.lblcount).matches("[01]"));
+        assertTrue(text(task, R.id.lblcount).matches("[23]"));
+        shadowOf(task.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertNull(ShadowToast.getTextOfLatestToast());
         shadowOf(task.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitForToast("Your Task Complete");
         waitFor(() -> "1".equals(Shared_Preferences.readString(app, Shared_Preferences.Compl_Impression, null)));

@@ -65,7 +65,7 @@ public class TaskFragment extends Fragment {
 
         // The duration is in milliseconds and defaults to 0 when unset. In that case the countdown
         // ends almost at once and completion is reported immediately.
-        int dlTime = Shared_Preferences.readInteger(getContext(), Shared_Preferences.Timer, 0);
+        int dlTime = Shared_Preferences.readInteger(getContext(), Shared_Preferences.Timer_imp, 0);
         new CountDownTimer(dlTime, 1000) {
 
 
