@@ -3,19 +3,16 @@ package com.google.android.gms.ads;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 /**
  * Stand-in for the ads SDK's full-screen ad: loadAd reports onAdLoaded (posted, so a listener set
- * just after loadAd hears it); show() opens a placeholder dialog. Tapping the ad reports
- * onAdClicked and onAdLeftApplication; closing it reports onAdClosed.
+ * just after loadAd hears it); show() opens a dialog around the banner's placeholder. Tapping the
+ * ad reports onAdClicked and onAdLeftApplication; closing it reports onAdClosed.
  */
 public class InterstitialAd {
 
@@ -56,11 +53,7 @@ public class InterstitialAd {
         final Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
-        TextView ad = new TextView(context);
-        ad.setText("Ad");
-        ad.setTextColor(Color.BLACK);
-        ad.setGravity(Gravity.CENTER);
-        ad.setBackgroundColor(Color.rgb(255, 224, 130));
+        AdView ad = new AdView(context);
         ad.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
