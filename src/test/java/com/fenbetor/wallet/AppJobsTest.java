@@ -30,6 +30,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -119,6 +120,20 @@ public class AppJobsTest {
         shadowOf(task.getMainLooper()).idle();
         assertEquals("Please Check Your Internet Connection", ShadowToast.getTextOfLatestToast());
         assertTrue(((ViewGroup) task.findViewById(R.id.rltopad)).getChildAt(0) instanceof AdView);
+    }
+
+    @Test
+    public void impressionTaskLeftBeforeCountdownEndsReportsNothing() {
+        Shared_Preferences.writeInteger(app, Shared_Preferences.Timer_imp, 3000);
+        Robolectric.buildActivity(TaskActivity.class).setup().pause().stop().destroy();
+        shadowOf(app.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void impressionTaskReportFailureToasts() throws Exception {
+        Robolectric.setupActivity(TaskActivity.class);
+        TestSupport.waitFor(() -> "Fail to Complete Task, Please Try Again".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -39,6 +39,7 @@ public class TaskFragment extends Fragment {
     TextView lblCount;
     private AdView mAdView;
     private AdView mAdview1;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -66,7 +67,7 @@ public class TaskFragment extends Fragment {
         // The duration is in milliseconds and defaults to 0 when unset. In that case the countdown
         // ends almost at once and completion is reported immediately.
         int dlTime = Shared_Preferences.readInteger(getContext(), Shared_Preferences.Timer_imp, 0);
-        new CountDownTimer(dlTime, 1000) {
+        countDownTimer = new CountDownTimer(dlTime, 1000) {
 
 
             // Integer division truncates, so 4999 ms left displays 4.
@@ -92,6 +93,12 @@ public class TaskFragment extends Fragment {
         }.start();
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        countDownTimer.cancel();
     }
 
     /**
@@ -128,8 +135,7 @@ public class TaskFragment extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
-
+                Toast.makeText(getContext(), "Fail to Complete Task, Please Try Again", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
