@@ -1,6 +1,7 @@
 package com.fenbetor.wallet;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -34,6 +35,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import static com.fenbetor.wallet.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -186,6 +188,7 @@ public class ServerJobsTest {
         Shared_Preferences.writeString(app, Shared_Preferences.topbase, "https://localhost:1/");
         activity.findViewById(R.id.btnreffer).performClick();
         waitForToast("Cannot connect to Internet...Please check your connection!");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         activity.findViewById(R.id.btnreffer).performClick();
         assertEquals("Please Check Your Internet Connection", ShadowToast.getTextOfLatestToast());
@@ -201,6 +204,9 @@ public class ServerJobsTest {
         waitFor(() -> text(activity, R.id.lbltotal).equals("5 ₹"));
         assertEquals("0 ₹", text(activity, R.id.lblwithdraw));
         assertEquals("5 ₹", text(activity, R.id.lblcurbalance));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
     }
 
     @Test

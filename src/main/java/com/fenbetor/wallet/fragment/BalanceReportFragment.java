@@ -175,10 +175,10 @@ public class BalanceReportFragment extends Fragment {
 
             @Override
             public void onResponse(JSONObject response) {
+                progressDoalog.dismiss();
                 try {
                     // The response must carry both a "data" and a "headers" object. If either is
-                    // missing, the JSONException is logged, no labels change, and the dialog is
-                    // still dismissed below.
+                    // missing, the JSONException is logged and no labels change.
                     JSONObject jd = response.getJSONObject("data");
                     String status = jd.getString("status");
                     JSONObject jh = response.getJSONObject("headers");
@@ -208,7 +208,6 @@ public class BalanceReportFragment extends Fragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                progressDoalog.dismiss();
             }
         }, new Response.ErrorListener() {
             @Override
