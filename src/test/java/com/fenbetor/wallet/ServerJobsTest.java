@@ -144,6 +144,13 @@ public class ServerJobsTest {
     }
 
     @Test
+    public void clickTaskOfflineWhenDelayEndsToasts() throws Exception {
+        tapAdForTask(start(), 2);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        waitForToast("Fail,Please Check Your Internet Connection");
+    }
+
+    @Test
     public void installTaskWithNewAppIsDone() throws Exception {
         ActivityController<SlideMenuActivity> controller = start();
         tapAdForTask(controller, 3);

@@ -522,7 +522,11 @@ public class HomeFragment extends Fragment {
                             if (Utils.isNetworkConnected(getActivity())) {
                                 callTaskComplete1();
                             } else {
-                                Toast.makeText(getActivity(), "Fail,Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
+                                getActivity().runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        Toast.makeText(getActivity(), "Fail,Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
 
                         }
