@@ -608,6 +608,11 @@ public class HomeFragment extends Fragment {
                             v.vibrate(2000);
                             MediaPlayer mp = MediaPlayer.create(getActivity(), R.raw.coindrop);
                             mp.start();
+                            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                public void onCompletion(MediaPlayer player) {
+                                    player.release();
+                                }
+                            });
 
 
                         }
@@ -690,6 +695,11 @@ public class HomeFragment extends Fragment {
                         v.vibrate(2000);
                         MediaPlayer mp = MediaPlayer.create(getActivity(), R.raw.coindrop);
                         mp.start();
+                        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            public void onCompletion(MediaPlayer player) {
+                                player.release();
+                            }
+                        });
 
                         if (Utils.isNetworkConnected(getContext())) {
                             getTodayTask();
@@ -796,9 +806,9 @@ public class HomeFragment extends Fragment {
                             Shared_Preferences.writeInteger(getActivity(), Shared_Preferences.Timer, Integer.parseInt("" + new String(mcrypt.decrypt(objData.getString("timer")))));
                             Shared_Preferences.writeInteger(getActivity(), Shared_Preferences.Timer_imp, Integer.parseInt("" + new String(mcrypt.decrypt(objData.getString("timer1")))));
                             delay = Shared_Preferences.readInteger(getActivity(), Shared_Preferences.Timer, 0);
+                            Shared_Preferences.writeInteger(getActivity(), Shared_Preferences.Cur_Task, Integer.parseInt("" + new String(mcrypt.decrypt(objData.getString("currunt_task")))));
                             task = Shared_Preferences.readInteger(getContext(), Shared_Preferences.Cur_Task, 1);
                             task = Shared_Preferences.readInteger(getContext(), Shared_Preferences.Cur_Task, 0);
-                            Shared_Preferences.writeInteger(getActivity(), Shared_Preferences.Cur_Task, Integer.parseInt("" + new String(mcrypt.decrypt(objData.getString("currunt_task")))));
 
 
                             JSONObject objTaskEarn = objData.getJSONObject("earning_price");
