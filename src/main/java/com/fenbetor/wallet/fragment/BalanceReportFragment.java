@@ -55,6 +55,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -170,8 +171,7 @@ public class BalanceReportFragment extends Fragment {
         params.put("imei", Shared_Preferences.readString(getActivity(), Shared_Preferences.imei_id, ""));
         params.put("imei1", android_id.toString());
         params.put("app_id", Shared_Preferences.readString(getActivity(), Shared_Preferences.appid, ""));
-        // 1 = POST
-        CustomRequest request = new CustomRequest(1, url, params, new Response.Listener<JSONObject>() {
+        CustomRequest request = new CustomRequest(Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -217,7 +217,7 @@ public class BalanceReportFragment extends Fragment {
         });
         // Caching is off, so each call goes to the server instead of returning a stored balance.
         request.setShouldCache(false);
-        request.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     }
 

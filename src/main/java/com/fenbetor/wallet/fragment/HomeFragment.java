@@ -76,6 +76,7 @@ import com.android.volley.NoConnectionError;
 import unnamed.MessageHelper;
 import com.android.volley.NetworkError;
 import com.android.volley.ParseError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
@@ -316,7 +317,7 @@ public class HomeFragment extends Fragment {
         mAuthParams.put("imei1", deviceId.toString());
         mAuthParams.put("app_id", Shared_Preferences.readString(getActivity(), Shared_Preferences.appid, ""));
 
-        CustomRequest jsObjRequest = new CustomRequest(1, path_url, mAuthParams, new Response.Listener<JSONObject>() {
+        CustomRequest jsObjRequest = new CustomRequest(Request.Method.POST, path_url, mAuthParams, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 String status;
@@ -376,7 +377,7 @@ public class HomeFragment extends Fragment {
             }
         });
         jsObjRequest.setShouldCache(false);
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(jsObjRequest);
 
     }
@@ -402,7 +403,7 @@ public class HomeFragment extends Fragment {
             Map<String, String> mAuthParams = new HashMap<String, String>();
             mAuthParams.put("version", versionName + "");
 
-            CustomRequest jsObjRequest2 = new CustomRequest(1, path_url, mAuthParams, new Response.Listener<JSONObject>() {
+            CustomRequest jsObjRequest2 = new CustomRequest(Request.Method.POST, path_url, mAuthParams, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     String status = null;
@@ -435,7 +436,7 @@ public class HomeFragment extends Fragment {
                 }
             });
             jsObjRequest2.setShouldCache(false);
-            jsObjRequest2.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+            jsObjRequest2.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             requestQueue.add(jsObjRequest2);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -588,7 +589,7 @@ public class HomeFragment extends Fragment {
         mAuthParams.put("imei1", deviceId.toString());
         mAuthParams.put("app_id", Shared_Preferences.readString(getActivity(), Shared_Preferences.appid, ""));
 
-        CustomRequest jsObjRequest = new CustomRequest(1, path_url, mAuthParams, new Response.Listener<JSONObject>() {
+        CustomRequest jsObjRequest = new CustomRequest(Request.Method.POST, path_url, mAuthParams, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 String status;
@@ -652,7 +653,7 @@ public class HomeFragment extends Fragment {
             }
         });
         jsObjRequest.setShouldCache(false);
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(jsObjRequest);
     }
 
@@ -676,7 +677,7 @@ public class HomeFragment extends Fragment {
         mAuthParams.put("imei1", deviceId.toString());
         mAuthParams.put("app_id", Shared_Preferences.readString(getActivity(), Shared_Preferences.appid, ""));
 
-        CustomRequest jsObjRequest = new CustomRequest(1, path_url, mAuthParams, new Response.Listener<JSONObject>() {
+        CustomRequest jsObjRequest = new CustomRequest(Request.Method.POST, path_url, mAuthParams, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 String status;
@@ -739,7 +740,7 @@ public class HomeFragment extends Fragment {
             }
         });
         jsObjRequest.setShouldCache(false);
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(jsObjRequest);
     }
 
@@ -761,7 +762,7 @@ public class HomeFragment extends Fragment {
         mAuthParams.put("imei1", deviceId.toString());
         mAuthParams.put("app_id", Shared_Preferences.readString(getActivity(), Shared_Preferences.appid, ""));
 
-        CustomRequest jsObjRequest = new CustomRequest(1, path_url, mAuthParams, new Response.Listener<JSONObject>() {
+        CustomRequest jsObjRequest = new CustomRequest(Request.Method.POST, path_url, mAuthParams, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 String status = null;
@@ -849,7 +850,7 @@ public class HomeFragment extends Fragment {
             }
         });
         jsObjRequest.setShouldCache(false);
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(jsObjRequest);
     }
 
@@ -873,7 +874,7 @@ public class HomeFragment extends Fragment {
         mAuthParams.put("app_id", Shared_Preferences.readString(getActivity(), Shared_Preferences.appid, ""));
 
 
-        CustomRequest jsObjRequest = new CustomRequest(1, path_url, mAuthParams, new Response.Listener<JSONObject>() {
+        CustomRequest jsObjRequest = new CustomRequest(Request.Method.POST, path_url, mAuthParams, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -911,7 +912,7 @@ public class HomeFragment extends Fragment {
 
 
         jsObjRequest.setShouldCache(false);
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(jsObjRequest);
     }
 

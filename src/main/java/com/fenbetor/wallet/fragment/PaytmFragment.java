@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
@@ -57,7 +58,7 @@ public class PaytmFragment extends Fragment {
         params.put("mobile", edtMobile.getText().toString());
         params.put("amount", edtAmount.getText().toString());
 
-        CustomRequest request = new CustomRequest(1, Utils.HOST_URL + Utils.Withdraw_API, params, new Response.Listener<JSONObject>() {
+        CustomRequest request = new CustomRequest(Request.Method.POST, Utils.HOST_URL + Utils.Withdraw_API, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

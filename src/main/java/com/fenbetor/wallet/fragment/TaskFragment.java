@@ -23,6 +23,7 @@ import java.util.Map;
 
 import android.support.v4.app.FragmentTransaction;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -118,8 +119,7 @@ public class TaskFragment extends Fragment {
         // The two parts are joined with no separator, so one of them must supply the slash.
         builder.append(Utils.HOST_URL).append(Utils.Work_API);
         String url = builder.toString();
-        // method 1 is POST
-        StringRequest jsonObjectRequest = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Toast.makeText(getContext(), "Your Task Complete", Toast.LENGTH_SHORT).show();
@@ -155,7 +155,7 @@ public class TaskFragment extends Fragment {
         };
         jsonObjectRequest.setShouldCache(false);
         int socketTimeout = 5000;//5 seconds
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, 1, (float) 1));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         requestQueue.add(jsonObjectRequest);
     }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
@@ -53,7 +54,7 @@ public class WithDrawFragment extends Fragment {
         params.put("user_id", Shared_Preferences.readString(getActivity(), Shared_Preferences.user_id, ""));
         params.put("unique_id", Shared_Preferences.readString(getActivity(), Shared_Preferences.unique_id, ""));
 
-        CustomRequest request = new CustomRequest(1, Utils.HOST_URL + Utils.WithdrawHistory_API, params, new Response.Listener<JSONObject>() {
+        CustomRequest request = new CustomRequest(Request.Method.POST, Utils.HOST_URL + Utils.WithdrawHistory_API, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
