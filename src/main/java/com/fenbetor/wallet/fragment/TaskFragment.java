@@ -115,11 +115,9 @@ public class TaskFragment extends Fragment {
 
     private void callTaskComplete() {
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        StringBuilder builder = new StringBuilder();
         // The two parts are joined with no separator, so one of them must supply the slash.
-        builder.append(Utils.HOST_URL).append(Utils.Work_API);
-        String url = builder.toString();
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+        String url = Utils.HOST_URL + Utils.Work_API;
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Toast.makeText(getContext(), "Your Task Complete", Toast.LENGTH_SHORT).show();
@@ -127,7 +125,7 @@ public class TaskFragment extends Fragment {
                 HomeFragment fragment = new HomeFragment();
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
                 ft.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
-                ft.addToBackStack((String) null);
+                ft.addToBackStack(null);
                 ft.replace(R.id.content_frame,fragment, "Task");
                 ft.commit();
             }
@@ -153,11 +151,11 @@ public class TaskFragment extends Fragment {
             }
 
         };
-        jsonObjectRequest.setShouldCache(false);
+        stringRequest.setShouldCache(false);
         int socketTimeout = 5000;//5 seconds
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        requestQueue.add(jsonObjectRequest);
+        requestQueue.add(stringRequest);
     }
 
 
