@@ -127,7 +127,7 @@ public class HomeFragment extends Fragment {
                     Toast.makeText(getActivity(), "App install Done", Toast.LENGTH_LONG).show();
                     Shared_Preferences.writeInteger(getActivity(), Shared_Preferences.Tot_Apps, pkgAppsList.size());
                     isClick = false;
-                    callTaskComplete2("1");
+                    callInstallTaskComplete("1");
                     isInstalling = false;
 
                 } else {
@@ -139,7 +139,7 @@ public class HomeFragment extends Fragment {
                 isClick = false;
                 isInstalling = false;
                 Toast.makeText(getActivity(), "Your Task Rejected", Toast.LENGTH_LONG).show();
-                callTaskComplete2("0");
+                callInstallTaskComplete("0");
             }
         } else {
             if (Utils.isNetworkConnected(getActivity())) {
@@ -521,7 +521,7 @@ public class HomeFragment extends Fragment {
 
                             Log.i("admob", "fun_call");
                             if (Utils.isNetworkConnected(getActivity())) {
-                                callTaskComplete1();
+                                callClickTaskComplete();
                             } else {
                                 getActivity().runOnUiThread(new Runnable() {
                                     public void run() {
@@ -573,7 +573,7 @@ public class HomeFragment extends Fragment {
      * Complete Task For Install
      */
 
-    private void callTaskComplete2(final String dump) {
+    private void callInstallTaskComplete(final String dump) {
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity(), hurlStack);
         String path_url = Utils.HOST_URL + Utils.Work_API;
         String deviceId = android.provider.Settings.Secure.getString(getContext().getContentResolver(),
@@ -622,7 +622,7 @@ public class HomeFragment extends Fragment {
                         }
 
                     } else if (status.equals("9")) {
-                        callTaskComplete2(dump);
+                        callInstallTaskComplete(dump);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -661,7 +661,7 @@ public class HomeFragment extends Fragment {
      * Complete Task For Click
      */
 
-    private void callTaskComplete1() {
+    private void callClickTaskComplete() {
 
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity(), hurlStack);
         String path_url = Utils.HOST_URL + Utils.Work_API;
@@ -709,7 +709,7 @@ public class HomeFragment extends Fragment {
 
 
                     } else if (status.equals("9")) {
-                        callTaskComplete1();
+                        callClickTaskComplete();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
