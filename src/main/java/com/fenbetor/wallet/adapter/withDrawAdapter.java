@@ -65,10 +65,10 @@ public class withDrawAdapter extends BaseAdapter {
         // text and icon from its previous position.
         try {
             JSONObject c = jsonArray.getJSONObject(position);
-            holder.lblNumber.setText("" + new String(mcrypt.decrypt(c.getString("mobile"))));
+            holder.lblNumber.setText(new String(mcrypt.decrypt(c.getString("mobile"))));
             // For example, a decrypted amount of "150" is shown as "150 ₹".
-            holder.lblAmount.setText(new String(mcrypt.decrypt(c.getString("amount"))).toString() + " ₹");
-            holder.lblDate.setText("" + new String(mcrypt.decrypt(c.getString("pay_datetime"))));
+            holder.lblAmount.setText(new String(mcrypt.decrypt(c.getString("amount"))) + " ₹");
+            holder.lblDate.setText(new String(mcrypt.decrypt(c.getString("pay_datetime"))));
             String status = new String(mcrypt.decrypt(c.getString("status")));
             // Status "1" shows accept, "0" shows closeicon and "2" shows pending. Any other value
             // leaves a recycled row's previous icon in place.

@@ -191,9 +191,9 @@ public class BalanceReportFragment extends Fragment {
                         // Each balance field is decrypted on its own; for example, a decrypted
                         // total of "250" shows as "250 ₹".
                         String total = new String(mcrypt.decrypt(c.getString("total")));
-                        lblTotal.setText(total.toString().trim() + " ₹");
-                        lblWithDraw.setText(new String(mcrypt.decrypt(c.getString("withdrawal"))).toString() + " ₹");
-                        lblCurBalance.setText(new String(mcrypt.decrypt(c.getString("total"))).toString() + " ₹");
+                        lblTotal.setText(total.trim() + " ₹");
+                        lblWithDraw.setText(new String(mcrypt.decrypt(c.getString("withdrawal"))) + " ₹");
+                        lblCurBalance.setText(new String(mcrypt.decrypt(c.getString("total"))) + " ₹");
                     } else if (status.equals("9")) {
                         // Status "9" sends the same request again. Any status other than "1" or
                         // "9" only shows a toast.

@@ -478,9 +478,8 @@ public class HomeFragment extends Fragment {
 
     public void openAd() {
         fullscreen = Shared_Preferences.readString(getActivity(), Shared_Preferences.interstrial_id, "");
-        String interstrial_id = fullscreen;
         mInterstitialAd = new InterstitialAd(getActivity());
-        mInterstitialAd.setAdUnitId(interstrial_id);
+        mInterstitialAd.setAdUnitId(fullscreen);
         AdRequest adRequest = new AdRequest.Builder().build();
         mInterstitialAd.loadAd(adRequest);
         mInterstitialAd.setAdListener(new AdListener() {
@@ -602,7 +601,7 @@ public class HomeFragment extends Fragment {
                     TokenHandler.setToken(rendom);
 
                     if (status.equals("1")) {
-                        if (dump.toString().equals("1")) {
+                        if (dump.equals("1")) {
 
                             Toast.makeText(getActivity(), "Your Task Completed Successfully !", Toast.LENGTH_LONG).show();
                             Vibrator v = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
@@ -804,10 +803,10 @@ public class HomeFragment extends Fragment {
                             Shared_Preferences.writeString(getActivity(), Shared_Preferences.Reamming_Install, (tot_install - comp_install) + "");
 
 
-                            Shared_Preferences.writeInteger(getActivity(), Shared_Preferences.Timer, Integer.parseInt("" + new String(mcrypt.decrypt(objData.getString("timer")))));
-                            Shared_Preferences.writeInteger(getActivity(), Shared_Preferences.Timer_imp, Integer.parseInt("" + new String(mcrypt.decrypt(objData.getString("timer1")))));
+                            Shared_Preferences.writeInteger(getActivity(), Shared_Preferences.Timer, Integer.parseInt(new String(mcrypt.decrypt(objData.getString("timer")))));
+                            Shared_Preferences.writeInteger(getActivity(), Shared_Preferences.Timer_imp, Integer.parseInt(new String(mcrypt.decrypt(objData.getString("timer1")))));
                             delay = Shared_Preferences.readInteger(getActivity(), Shared_Preferences.Timer, 0);
-                            Shared_Preferences.writeInteger(getActivity(), Shared_Preferences.Cur_Task, Integer.parseInt("" + new String(mcrypt.decrypt(objData.getString("currunt_task")))));
+                            Shared_Preferences.writeInteger(getActivity(), Shared_Preferences.Cur_Task, Integer.parseInt(new String(mcrypt.decrypt(objData.getString("currunt_task")))));
                             task = Shared_Preferences.readInteger(getContext(), Shared_Preferences.Cur_Task, 1);
                             task = Shared_Preferences.readInteger(getContext(), Shared_Preferences.Cur_Task, 0);
 
@@ -819,9 +818,9 @@ public class HomeFragment extends Fragment {
                             String install_earn = new String(mcrypt.decrypt(objTaskEarn.getString("install_earn")));
 
 
-                            Shared_Preferences.writeString(getActivity(), Shared_Preferences.Earn_Click, click_earn + "");
-                            Shared_Preferences.writeString(getActivity(), Shared_Preferences.Earn_Impression, impression_earn + "");
-                            Shared_Preferences.writeString(getActivity(), Shared_Preferences.Earn_Install, install_earn + "");
+                            Shared_Preferences.writeString(getActivity(), Shared_Preferences.Earn_Click, click_earn);
+                            Shared_Preferences.writeString(getActivity(), Shared_Preferences.Earn_Impression, impression_earn);
+                            Shared_Preferences.writeString(getActivity(), Shared_Preferences.Earn_Install, install_earn);
 
 
                         } catch (Exception e) {
@@ -889,7 +888,7 @@ public class HomeFragment extends Fragment {
                     if (status.equals("1")) {
 
                         JSONObject objCoins = objData.getJSONObject("balance");
-                        SlideMenuActivity.txt_coin.setText(""+new String(mcrypt.decrypt(objCoins.getString("total"))));
+                        SlideMenuActivity.txt_coin.setText(new String(mcrypt.decrypt(objCoins.getString("total"))));
 
 
                     } else if (status.equals("9")) {
