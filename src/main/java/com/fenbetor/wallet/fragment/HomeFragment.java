@@ -807,7 +807,6 @@ public class HomeFragment extends Fragment {
                             Shared_Preferences.writeInteger(getActivity(), Shared_Preferences.Timer_imp, Integer.parseInt(new String(mcrypt.decrypt(objData.getString("timer1")))));
                             delay = Shared_Preferences.readInteger(getActivity(), Shared_Preferences.Timer, 0);
                             Shared_Preferences.writeInteger(getActivity(), Shared_Preferences.Cur_Task, Integer.parseInt(new String(mcrypt.decrypt(objData.getString("currunt_task")))));
-                            task = Shared_Preferences.readInteger(getContext(), Shared_Preferences.Cur_Task, 1);
                             task = Shared_Preferences.readInteger(getContext(), Shared_Preferences.Cur_Task, 0);
 
 
