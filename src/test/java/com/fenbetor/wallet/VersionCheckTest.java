@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8 against a stand-in server whose current version is newer than the app's. */
+/** The version check at the start, against a stand-in server whose current version is newer than the app's. */
 @RunWith(RobolectricTestRunner.class)
 public class VersionCheckTest {
 
