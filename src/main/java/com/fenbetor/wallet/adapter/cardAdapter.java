@@ -19,11 +19,11 @@ public class cardAdapter extends BaseAdapter {
      * any other code that reads cardAdapter.abcArr.
      */
     public static int[] abcArr;
-    Animation shake;
+    Animation bounce;
     public cardAdapter(Context context, int[] abcArr) {
         this.context = context;
 
-        shake = AnimationUtils.loadAnimation(context, R.anim.bounce);
+        bounce = AnimationUtils.loadAnimation(context, R.anim.bounce);
 
         cardAdapter.abcArr = abcArr;
         layoutInflater = LayoutInflater.from(context);
@@ -59,7 +59,7 @@ public class cardAdapter extends BaseAdapter {
         holder.mThumbnail.setBackgroundResource(abcArr[position]);
         // The bounce animation restarts every time a row is bound, including when a row is
         // recycled on scroll. All rows share one Animation object.
-        holder.mThumbnail.startAnimation(shake);
+        holder.mThumbnail.startAnimation(bounce);
         return view;
     }
 

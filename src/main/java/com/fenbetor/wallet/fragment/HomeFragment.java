@@ -161,8 +161,8 @@ public class HomeFragment extends Fragment {
         lblReffer = (TextView) view.findViewById(R.id.btnreffer);
         imgAd = (ImageView) view.findViewById(R.id.imgad);
         ll1 = (RelativeLayout) view.findViewById(R.id.rl1);
-        TextView txt_divice_id = (TextView) view.findViewById(R.id.txtUserRefferCode);
-        txt_divice_id.setText("Your Referal :- " + Shared_Preferences.readString(getActivity(), Shared_Preferences.my_referral, ""));
+        TextView txtReferralCode = (TextView) view.findViewById(R.id.txtUserRefferCode);
+        txtReferralCode.setText("Your Referal :- " + Shared_Preferences.readString(getActivity(), Shared_Preferences.my_referral, ""));
 
         imgLock = (ImageView) view.findViewById(R.id.imglock);
 

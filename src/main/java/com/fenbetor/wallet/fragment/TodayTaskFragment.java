@@ -40,8 +40,8 @@ public class TodayTaskFragment extends Fragment {
         String today_click=Shared_Preferences.readString(getActivity(),Shared_Preferences.Today_Click,"5");
         String today_Impression=Shared_Preferences.readString(getActivity(),Shared_Preferences.Today_Impression,"5");
 
-        String task_click=Shared_Preferences.readString(getActivity(),Shared_Preferences.Reamming_Click,"5");
-        String task_Impression=Shared_Preferences.readString(getActivity(),Shared_Preferences.Reamming_Impression,"5");
+        String reming_Click=Shared_Preferences.readString(getActivity(),Shared_Preferences.Reamming_Click,"5");
+        String reming_Impression=Shared_Preferences.readString(getActivity(),Shared_Preferences.Reamming_Impression,"5");
 
         String today_Install=Shared_Preferences.readString(getActivity(),Shared_Preferences.Today_Install,"0");
         String reming_Install=Shared_Preferences.readString(getActivity(),Shared_Preferences.Reamming_Install,"0");
@@ -83,8 +83,8 @@ public class TodayTaskFragment extends Fragment {
         lblClick.setText(""+today_click);
         lblImpression.setText(""+today_Impression);
 
-        lblRemainClick.setText(""+task_click);
-        lblRemainImpression.setText(""+task_Impression);
+        lblRemainClick.setText(""+reming_Click);
+        lblRemainImpression.setText(""+reming_Impression);
 
         lblInstall.setText(""+today_Install);
         lblRemainInstall.setText(""+reming_Install);
